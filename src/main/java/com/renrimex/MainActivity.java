@@ -18,12 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.facebook.ads.AdSettings;
-import com.drmanager.core.RewardManager;
+import com.drmanager.reward.RewardManager;
 import com.renrimex.adapters.CategoryAdapter;
 import com.renrimex.helpers.ViewUtils;
 import com.renrimex.models.PuzzleCategory;
 import com.renrimex.models.PuzzleType;
-import com.renrimex.data.AppSettings;
+import com.renrimex.settings.AppSettings;
 import com.kovacnicaCmsLibrary.CmsActivity;
 import com.kovacnicaCmsLibrary.CmsManager;
 import com.kovacnicaCmsLibrary.CmsConfig;

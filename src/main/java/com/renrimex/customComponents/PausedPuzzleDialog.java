@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renrimex.UIApplication;
 import com.renrimex.helpers.NetworkUtils;
 import com.renrimex.helpers.SoundManager;
@@ -198,10 +198,10 @@ public class PausedPuzzleDialog extends BaseDialog
         // Display grid image preview
         if(UIApplication.puzzlePreviewBitmap != null)
         {
-            // A recycled bitmap must not be drawn, so in that case the image path goes to d_2
-            // instead.
+            // A recycled bitmap must not be drawn, so in that case the image loader reloads it from
+            // the image path.
             if (UIApplication.puzzlePreviewBitmap.isRecycled())
-                d_2.b().a(UIApplication.currentPuzzle.imagePath, puzzlePreview, UIApplication.imageOptions);
+                ImageLoader.getInstance().displayImage(UIApplication.currentPuzzle.imagePath, puzzlePreview, UIApplication.imageOptions);
             else
                 puzzlePreview.setImageBitmap(UIApplication.puzzlePreviewBitmap);
         }

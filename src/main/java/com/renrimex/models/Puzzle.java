@@ -1,0 +1,5 @@
+package com.renrimex.models;
+
+public class Puzzle {
+    public String imagePath;
+}

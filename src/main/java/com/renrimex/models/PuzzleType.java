@@ -1,0 +1,5 @@
+package com.renrimex.models;
+
+public enum PuzzleType {
+    JIGSAW, SLIDE
+}

@@ -66,12 +66,18 @@ public class RewardManager {
         this.sound = sound;
         if (!preferences(context).contains(NEXT_REWARD))
             startCountdown();
-        handler.removeCallbacks(tick);
-        handler.post(tick);
+        else
+            restartTicks();
     }
 
     void startCountdown() {
         preferences(context).edit().putLong(NEXT_REWARD, System.currentTimeMillis() + interval).apply();
+        restartTicks();
+    }
+
+    void restartTicks() {
+        handler.removeCallbacks(tick);
+        handler.post(tick);
     }
 
     public boolean isRewardReady(Context context) {
@@ -81,8 +87,6 @@ public class RewardManager {
 
     public void collectReward(Context context) {
         startCountdown();
-        handler.removeCallbacks(tick);
-        handler.post(tick);
     }
 
     public void addListener(RewardListener listener) {

@@ -309,7 +309,7 @@ public class MainActivity extends CmsActivity implements CategoryAdapter.OnCateg
 
                 @Override
                 public void onFinish() {
-                    // The dialog may already be gone if the user cancelled it during the delay.
+                    // The dialog may already be gone: the user cancelled it, or a -54 result closed it.
                     if (loadingDialog != null && loadingDialog.isShowing())
                         loadingDialog.dismiss();
                 }
@@ -338,6 +338,7 @@ public class MainActivity extends CmsActivity implements CategoryAdapter.OnCateg
                 }
             } else if (result == -54) { // Error 54; wrong identity, wrong xml configuration
                 Toast.makeText(context, "XML nema definisane puzzle, los identity ili struktura XML-a", Toast.LENGTH_LONG).show();
+                loadingDialog.dismiss();
                 finish();
             } else if(noInternetDialog != null && !noInternetDialog.isShowing())
                 noInternetDialog.show();

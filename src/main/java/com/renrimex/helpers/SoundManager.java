@@ -8,13 +8,12 @@ import com.renrimex.UIApplication;
 import com.santapuzzlechristmasgames.educa.jigzone.puzzlerama.R;
 
 /**
- * Plays the short raw sounds of the game, unless sound is off. The dialog and button sounds are
- * loaded up front so that they are ready when first played.
+ * Plays the short raw sounds of the game, unless sound is off. The sounds it plays (dialog and
+ * button) are loaded up front so that they are ready when first played.
  */
 public class SoundManager {
     static SoundManager instance;
 
-    Context context;
     SoundPool soundPool;
     SparseIntArray soundIds = new SparseIntArray();
     boolean soundOn;
@@ -26,7 +25,6 @@ public class SoundManager {
     }
 
     SoundManager(Context context) {
-        this.context = context;
         soundOn = UIApplication.soundOn;
         soundPool = new SoundPool.Builder().setMaxStreams(4).build();
         for (int rawId : new int[]{R.raw.popup_in, R.raw.popup_out, R.raw.click})
@@ -40,10 +38,7 @@ public class SoundManager {
     public void playSounds(int[] rawIds) {
         if (!soundOn)
             return;
-        for (int rawId : rawIds) {
-            if (soundIds.indexOfKey(rawId) < 0)
-                soundIds.put(rawId, soundPool.load(context, rawId, 1));
+        for (int rawId : rawIds)
             soundPool.play(soundIds.get(rawId), 1f, 1f, 1, 0, 1f);
-        }
     }
 }

@@ -20,6 +20,10 @@ import android.widget.Toast;
 import com.facebook.ads.AdSettings;
 import com.drmanager.reward.RewardManager;
 import com.renrimex.adapters.CategoryAdapter;
+import com.renrimex.adapters.GridSpacingItemDecoration;
+import com.renrimex.customComponents.CustomCountDownTimer;
+import com.renrimex.data.PuzzleLoader;
+import com.renrimex.helpers.LoadingContainer;
 import com.renrimex.helpers.ViewUtils;
 import com.renrimex.models.PuzzleCategory;
 import com.renrimex.models.PuzzleType;
@@ -41,7 +45,7 @@ public class MainActivity extends CmsActivity implements CategoryAdapter.OnCateg
      * Utility
      */
     ArrayList<PuzzleCategory> puzzles;
-    com.renrimex.helpers.LoadingContainer loadingContainer;
+    LoadingContainer loadingContainer;
     Intent intent;
     /**
      * Dialogs
@@ -108,7 +112,7 @@ public class MainActivity extends CmsActivity implements CategoryAdapter.OnCateg
         // loadingContainer stays null, which is why the CMS callbacks below check it.
         if (UIApplication.categoriesEnabled) {
             CmsManager.init(getString(R.string.CMSfromServer).equalsIgnoreCase("YES"), getString(R.string.crossPromotion).equalsIgnoreCase("YES"));
-            loadingContainer = new com.renrimex.helpers.LoadingContainer((RelativeLayout) findViewById(R.id.loadingContainerR));
+            loadingContainer = new LoadingContainer((RelativeLayout) findViewById(R.id.loadingContainerR));
         }
 
         if (UIApplication.gameType == PuzzleType.SLIDE)
@@ -277,7 +281,7 @@ public class MainActivity extends CmsActivity implements CategoryAdapter.OnCateg
             // and answers with the retry dialog.
             int i = 0;
             try {
-                i = new com.renrimex.data.PuzzleLoader().load(context);
+                i = new PuzzleLoader().load(context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -300,7 +304,7 @@ public class MainActivity extends CmsActivity implements CategoryAdapter.OnCateg
              * Loading dialog is dismissed after a short delay
              */
 
-            com.renrimex.customComponents.CustomCountDownTimer cdt = new com.renrimex.customComponents.CustomCountDownTimer(200L, 100L) {
+            CustomCountDownTimer cdt = new CustomCountDownTimer(200L, 100L) {
 
                 @Override
                 public void onTick(long remainingTime) {
@@ -334,7 +338,7 @@ public class MainActivity extends CmsActivity implements CategoryAdapter.OnCateg
                     // The span count 3 must match the GridLayoutManager's 3, or the spacing will
                     // be wrong. Each call adds another decoration.
                     puzzleList.addItemDecoration(
-                            new com.renrimex.adapters.GridSpacingItemDecoration(3, UIApplication.gridSpacing, false, 0));
+                            new GridSpacingItemDecoration(3, UIApplication.gridSpacing, false, 0));
                 }
             } else if (result == -54) { // Error 54; wrong identity, wrong xml configuration
                 Toast.makeText(context, "XML nema definisane puzzle, los identity ili struktura XML-a", Toast.LENGTH_LONG).show();

@@ -78,7 +78,7 @@ public class MainActivity extends CmsActivity implements CategoryAdapter.OnCateg
             // From API 11, plain execute() runs tasks one at a time on a shared serial executor,
             // so the thread pool keeps loading from queueing behind other AsyncTasks. A null task
             // is ignored.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
                 task.execute();
